@@ -169,12 +169,6 @@ public class BlackJack extends BaseActivity {
         refreshBetButtons(blackJackApplication);
 
         savePreferences();
-
-        // The theme player is only created when sound is on here. onResume checks a different flag
-        // and does nothing if mp was never created.
-        if (blackJackApplication.isSoundOn()) {
-            playMusicTheme();
-        }
     }
 
     /**
@@ -400,13 +394,15 @@ public class BlackJack extends BaseActivity {
 
         }
 
-        // The bankrupt check only runs between rounds. It clears the tour and shows the lost-all
-        // menu instead of any banner.
+        // The bankrupt check only runs between rounds. It clears the tour, unless in free play, and
+        // shows the lost-all menu instead of any banner.
         if (gameStatus != GameStatus.PLAY && blackJackApplication.getMoneyAmount() <= 0) {
             doubleButton.setVisibility(View.INVISIBLE);
             hitButton.setVisibility(View.INVISIBLE);
             standButton.setVisibility(View.INVISIBLE);
-            blackJackApplication.setTour(null);
+            if (!blackJackApplication.isFreePlay()) {
+                blackJackApplication.setTour(null);
+            }
             lostAllMenu.setVisibility(View.VISIBLE);
             messageView.setVisibility(View.INVISIBLE);
         } else if (message != null) {
@@ -482,9 +478,9 @@ public class BlackJack extends BaseActivity {
 
         switch (buttonId) {
             case R.id.hit:
-                newCardFromDeck();
                 // Any hit removes the double option for the rest of the round.
                 usedDouble = true;
+                newCardFromDeck();
                 playSound(R.raw.hit);
                 break;
             case R.id.stand:
@@ -626,11 +622,13 @@ public class BlackJack extends BaseActivity {
     protected void onResume() {
         super.onResume();
         BlackJackApplication blackJackApplication = (BlackJackApplication) getApplication();
-        if (mp != null) {
+        if (mp == null && blackJackApplication.isMusicOn()) {
+            playMusicTheme();
+        } else if (mp != null) {
             if (blackJackApplication.isMusicOn()) {
                 mp.start();
             } else {
-                mp.stop();
+                mp.pause();
             }
         }
     }

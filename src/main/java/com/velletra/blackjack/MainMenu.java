@@ -65,6 +65,9 @@ public class MainMenu extends BaseActivity {
     @InjectView(R.id.tour_map_high_score)
     FrameLayout tourMapHighScore;
 
+    @InjectView(R.id.appsLayout)
+    LinearLayout appsLayout;
+
     /**
      * Minimum high score that enables the free play button: 4999999 keeps it disabled, 5000000
      * enables it.
@@ -107,6 +110,8 @@ public class MainMenu extends BaseActivity {
         } else {
             freePlayButton.setEnabled(true);
         }
+
+        new BackgroundJsonAsyncTask().execute(getString(R.string.apps_url));
     }
 
     @Override
@@ -298,6 +303,7 @@ public class MainMenu extends BaseActivity {
                             }
                         }
                     });
+                    appsLayout.addView(button);
                 }
             } catch (JSONException e) {
                 Log.e(getClass().getSimpleName(), "Failed to parse json" + jsonArray, e);
