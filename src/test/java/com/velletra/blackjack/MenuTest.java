@@ -102,6 +102,7 @@ public class MenuTest extends Screens {
         assertEquals("1000$", shown(game, R.id.cashLayout));
         deal(game, R.id.deal100);
         arrange(game, cards(10, 7), cards(10, 8));
+        app.setMoneyAmount(0);
         tap(game, R.id.stand);
         assertTrue(shows(game, R.id.lostAllMenu));
         tap(game, R.id.ingameNewTour);
