@@ -185,6 +185,7 @@ public class BlackJack extends BaseActivity {
             gameStatus = GameStatus.LOST;
         } else if (human.point() == 21) {
             checkFinalResults();
+            return;
         }
 
         refreshView();
@@ -382,6 +383,10 @@ public class BlackJack extends BaseActivity {
                 }
 
                 public void onFinish() {
+                    // The player may have left the game screen within the 3 seconds.
+                    if (isFinishing()) {
+                        return;
+                    }
                     if (blackJackApplication.isFreePlay()) {
                         startActivity(new Intent(BlackJack.this, FreePlay.class));
                     } else {
@@ -500,6 +505,10 @@ public class BlackJack extends BaseActivity {
                 newCardFromDeck();
                 doubleButton.setVisibility(View.INVISIBLE);
                 usedDouble = true;
+                // A bust or 21 with the drawn card has already settled the round.
+                if (gameStatus != GameStatus.PLAY) {
+                    break;
+                }
                 // If the dealer's visible total already reaches 21 or more, the round is settled
                 // without waiting for stand.
                 if (computer.pointHidden() >= 21) {

@@ -114,6 +114,22 @@ public class BlackJackTest extends Screens {
     }
 
     @Test
+    public void aRoundSettledByTheDrawnCardIsSettledOnce() throws Exception {
+        BlackJack game = newTour();
+        deal(game, R.id.deal5);
+        arrange(game, cards(10, 5), cards(10, 8), 6);
+        sounds.clear();
+        tap(game, R.id.hit);
+        assertEquals(1, timesPlayed(R.raw.win));
+
+        deal(game, R.id.deal5);
+        arrange(game, cards(5, 6), cards(1, 13), 2, 10);
+        sounds.clear();
+        tap(game, R.id.doubleDeal);
+        assertEquals(1, timesPlayed(R.raw.win));
+    }
+
+    @Test
     public void goingBankruptEndsTheTourAndNewTourStartsAgain() throws Exception {
         BlackJack game = newTour();
         deal(game, R.id.deal100);

@@ -17,6 +17,7 @@ import com.velletra.blackjack.game.GameStatus;
 import com.velletra.blackjack.game.Human;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -49,7 +50,11 @@ public abstract class Screens {
     }
 
     boolean played(int rawId) {
-        return sounds.contains(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + rawId));
+        return timesPlayed(rawId) > 0;
+    }
+
+    int timesPlayed(int rawId) {
+        return Collections.frequency(sounds, DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + rawId));
     }
 
     static <T extends Activity> T start(Class<T> type) {
