@@ -16,7 +16,7 @@ public class Help extends BaseActivity {
     WebView webView;
 
     @InjectView(R.id.backButton)
-    Button mainMenuButton;
+    Button backButton;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class Help extends BaseActivity {
         // The HTML is passed with a base URL and decoded as UTF-8.
         webView.loadDataWithBaseURL("about:blank", webData, "text/html", "utf-8", null);
 
-        mainMenuButton.setOnClickListener(onClickListener);
+        backButton.setOnClickListener(onClickListener);
     }
 
     @Override

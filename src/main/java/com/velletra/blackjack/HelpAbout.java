@@ -12,7 +12,7 @@ import roboguice.inject.InjectView;
 public class HelpAbout extends BaseActivity {
 
     @InjectView(R.id.backButton)
-    Button mainMenuButton;
+    Button backButton;
 
     @InjectView(R.id.helpButton)
     Button helpButton;
@@ -26,7 +26,7 @@ public class HelpAbout extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.helpabout);
 
-        mainMenuButton.setOnClickListener(onClickListener);
+        backButton.setOnClickListener(onClickListener);
         aboutGameButton.setOnClickListener(onClickListener);
         helpButton.setOnClickListener(onClickListener);
     }

@@ -51,7 +51,7 @@ public class MainMenu extends BaseActivity {
     Button aboutButton;
 
     @InjectView(R.id.exitButton)
-    Button mainMenuButton;
+    Button exitButton;
 
     @InjectView(R.id.removeAdsButton)
     Button freePlayButton;
@@ -96,7 +96,7 @@ public class MainMenu extends BaseActivity {
             tourHighScoreText.setText(blackJackApplication.getHighScore() + " $");
         }
 
-        mainMenuButton.setOnClickListener(onClickListener);
+        exitButton.setOnClickListener(onClickListener);
         newGameButton.setOnClickListener(onClickListener);
         continueButton.setOnClickListener(onClickListener);
         settingsButton.setOnClickListener(onClickListener);
