@@ -72,7 +72,7 @@ public class MainMenu extends BaseActivity {
      * Minimum high score that enables the free play button: 4999999 keeps it disabled, 5000000
      * enables it.
      */
-    private int FREE_PLAY_ENABLED = 5000000;
+    private static final int FREE_PLAY_MIN_HIGH_SCORE = 5000000;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class MainMenu extends BaseActivity {
         newGameNoButton.setOnClickListener(onClickListener);
         newGameYesButton.setOnClickListener(onClickListener);
 
-        if (blackJackApplication.getHighScore() < FREE_PLAY_ENABLED) {
+        if (blackJackApplication.getHighScore() < FREE_PLAY_MIN_HIGH_SCORE) {
             freePlayButton.setEnabled(false);
         } else {
             freePlayButton.setEnabled(true);
@@ -218,7 +218,7 @@ public class MainMenu extends BaseActivity {
             continueButton.setEnabled(true);
         }
 
-        if (blackJackApplication.getHighScore() < FREE_PLAY_ENABLED) {
+        if (blackJackApplication.getHighScore() < FREE_PLAY_MIN_HIGH_SCORE) {
             freePlayButton.setEnabled(false);
         } else {
             freePlayButton.setEnabled(true);
