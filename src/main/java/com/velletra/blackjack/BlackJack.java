@@ -220,7 +220,7 @@ public class BlackJack extends BaseActivity {
         blackJackApplication.setMoneyAmount(blackJackApplication.getMoneyAmount() - chips);
         blackJackApplication.setChips(chips);
 
-        createGraphicNumber(betLayout, String.valueOf(chips) + "$");
+        createGraphicNumber(betLayout, chips + "$");
 
         // A two-card 21 settles at once. The dealer does not play, so it is compared with the
         // dealer's two cards.
@@ -274,7 +274,7 @@ public class BlackJack extends BaseActivity {
 
             // Cards overlap in the FrameLayout, and each one is pushed 30 px further right by left
             // padding. The third card starts at 60.
-            imageView.setPadding(0 + startPadding + cardsCounter * 30, 0, 0, 0);
+            imageView.setPadding(startPadding + cardsCounter * 30, 0, 0, 0);
             Log.i(getClass().getSimpleName(), "Padding: " + imageView.getPaddingLeft());
             computerCards.addView(imageView);
             cardsCounter++;
@@ -291,7 +291,7 @@ public class BlackJack extends BaseActivity {
             int image = getResources().getIdentifier(cardHuman.toString(), "drawable", getPackageName());
             imageView = new ImageView(humanCards.getContext());
             imageView.setImageDrawable(getResources().getDrawable(image));
-            imageView.setPadding(0 + cardsCounter * 30, 0, 0, 0);
+            imageView.setPadding(cardsCounter * 30, 0, 0, 0);
             Log.i(getClass().getSimpleName(), "Padding: " + imageView.getPaddingLeft());
             humanCards.addView(imageView);
             cardsCounter++;
@@ -500,7 +500,7 @@ public class BlackJack extends BaseActivity {
                 blackJackApplication.setMoneyAmount(blackJackApplication.getMoneyAmount() - blackJackApplication.getChips());
                 blackJackApplication.setChips(blackJackApplication.getChips() * 2);
                 createGraphicNumber(cashLayout, blackJackApplication.getMoneyAmount() + "$");
-                createGraphicNumber(betLayout, String.valueOf(blackJackApplication.getChips()) + "$");
+                createGraphicNumber(betLayout, blackJackApplication.getChips() + "$");
                 computer.newCard();
                 newCardFromDeck();
                 doubleButton.setVisibility(View.INVISIBLE);
@@ -595,9 +595,9 @@ public class BlackJack extends BaseActivity {
      * Every call here passes 0.
      */
     private void startAnimating(ImageView imageView, final long sleepAfterEnd) {
-        Animation fade1 = AnimationUtils.loadAnimation(BlackJack.this, R.anim.fadeincomm);
-        imageView.startAnimation(fade1);
-        fade1.setAnimationListener(new Animation.AnimationListener() {
+        Animation fadeIn = AnimationUtils.loadAnimation(BlackJack.this, R.anim.fadeincomm);
+        imageView.startAnimation(fadeIn);
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }

@@ -113,9 +113,9 @@ public class FreePlay extends BaseActivity {
      * call here passes 0.
      */
     protected void startAnimating(Button button, final long sleepAfterEnd) {
-        Animation fade1 = AnimationUtils.loadAnimation(FreePlay.this, R.anim.fadeincard);
-        button.startAnimation(fade1);
-        fade1.setAnimationListener(new Animation.AnimationListener() {
+        Animation fadeIn = AnimationUtils.loadAnimation(FreePlay.this, R.anim.fadeincard);
+        button.startAnimation(fadeIn);
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -162,7 +162,7 @@ public class FreePlay extends BaseActivity {
                 } else {
                     continueButton.setEnabled(false);
                 }
-                blackJackApplication.setCasino((blackJackApplication.getCasinos().get(0)));
+                blackJackApplication.setCasino(blackJackApplication.getCasinos().get(0));
                 break;
             case R.id.casino1Button:
                 newFreeGameMenu.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class FreePlay extends BaseActivity {
                 } else {
                     continueButton.setEnabled(false);
                 }
-                blackJackApplication.setCasino((blackJackApplication.getCasinos().get(1)));
+                blackJackApplication.setCasino(blackJackApplication.getCasinos().get(1));
                 break;
             case R.id.casino2Button:
                 newFreeGameMenu.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class FreePlay extends BaseActivity {
                 } else {
                     continueButton.setEnabled(false);
                 }
-                blackJackApplication.setCasino((blackJackApplication.getCasinos().get(2)));
+                blackJackApplication.setCasino(blackJackApplication.getCasinos().get(2));
                 break;
             // The balance is set after startActivity and still takes effect. The new activity's
             // onCreate runs only after this click handler returns, and that is where it reads the
