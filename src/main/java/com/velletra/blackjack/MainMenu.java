@@ -133,7 +133,7 @@ public class MainMenu extends BaseActivity {
                     blackJackApplication.setFreePlay(false);
 
                 } catch (Exception e) {
-                    Log.e(getClass().getSimpleName(), "Loading initial colors batch failed", e);
+                    Log.e(getClass().getSimpleName(), "Loading the casinos failed", e);
                 }
                 startActivity(new Intent(this, TourMap.class));
                 break;
@@ -154,7 +154,7 @@ public class MainMenu extends BaseActivity {
                         blackJackApplication.setFreePlay(false);
 
                     } catch (Exception e) {
-                        Log.e(getClass().getSimpleName(), "Loading initial colors batch failed", e);
+                        Log.e(getClass().getSimpleName(), "Loading the casinos failed", e);
                     }
                     startActivity(new Intent(this, TourMap.class));
                 } else {
@@ -178,7 +178,7 @@ public class MainMenu extends BaseActivity {
                         blackJackApplication.setMoneyAmount(blackJackApplication.getCasino().getStartAmount());
                     }
                 } catch (Exception e) {
-                    Log.e(getClass().getSimpleName(), "Loading initial colors batch failed", e);
+                    Log.e(getClass().getSimpleName(), "Loading the casinos failed", e);
                 }
 
                 startActivity(new Intent(this, BlackJack.class));
@@ -192,7 +192,7 @@ public class MainMenu extends BaseActivity {
                     blackJackApplication.setCasinos(casinos);
                     blackJackApplication.setFreePlay(true);
                 } catch (Exception e) {
-                    Log.e(getClass().getSimpleName(), "Loading initial colors batch failed", e);
+                    Log.e(getClass().getSimpleName(), "Loading the casinos failed", e);
                 }
                 startActivity(new Intent(this, FreePlay.class));
                 break;
